@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solnetix.builder.model.FontSpec;
+import com.solnetix.builder.core.FontSpec;
 import com.solnetix.builder.model.ItemData;
 import com.solnetix.one.R;
 
