@@ -31,28 +31,23 @@ public class PageDragHandler extends DragSourceBase {
      * These start methods differ only in that pair and the shadow colour.
      */
     public static void startDragWithColor(View view, String type, int color) {
-        DragData app = new DragData(0, 1, type);
-        beginDrag(view, color, app);
+        beginDrag(view, color, new DragData(0, 1, type));
     }
 
     public static void startDrag(View view, String type) {
-        DragData app = new DragData(0, 0, type);
-        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), app);
+        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), new DragData(0, 0, type));
     }
 
     public static void startFormItemDrag(View view, String type) {
-        DragData app = new DragData(1, 1, type);
-        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), app);
+        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), new DragData(1, 1, type));
     }
 
     public static void startFormDrag(View view, String type) {
-        DragData app = new DragData(1, 0, type);
-        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), app);
+        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), new DragData(1, 0, type));
     }
 
     public static void startWidgetDrag(View view, String type) {
-        DragData app = new DragData(2, 0, type);
-        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), app);
+        beginDrag(view, android.graphics.Color.argb(10, 0, 0, 0), new DragData(2, 0, type));
     }
 
     public static void startDragWithDefaultColor(View view, String type) {
@@ -107,11 +102,11 @@ public class PageDragHandler extends DragSourceBase {
         return 0;
     }
 
-    private int getDropIndex(DragData app, DropTarget t) {
+    private int getDropIndex(DragData dragData, DropTarget t) {
         int insert = -1;
         // Returns -1, meaning no valid drop, for kind 1 drags outside a FormList. The placeholder
         // index only counts when the target is the list that holds it now.
-        if (app.kind != 1 || t.list instanceof FormList) {
+        if (dragData.kind != 1 || t.list instanceof FormList) {
             if(t.list == currentList)
                 insert = currentIndex;
             insert = adjustIndex(insert, t.index, t.side);
@@ -313,13 +308,13 @@ public class PageDragHandler extends DragSourceBase {
         }
     }
 
-    private boolean handleItemDragEvent(int action, DragData app, PageList list, DragEvent event) {
+    private boolean handleItemDragEvent(int action, DragData dragData, PageList list, DragEvent event) {
         // kind 2 drags are matched as sections whatever their type.
-        final String name = (app.kind == 2 ? "ITEM_SECTION" : app.type);
+        final String name = (dragData.kind == 2 ? "ITEM_SECTION" : dragData.type);
         switch (action) {
             case ACTION_DRAG_LOCATION: {
                 final DropTarget t = findDropPosition(name, list, event.getY(), 0.5f, false);
-                final int newIndex = getDropIndex(app, t);
+                final int newIndex = getDropIndex(dragData, t);
 
                 if (currentIndex == -1) {
                     if (newIndex >= 0) {
@@ -345,13 +340,13 @@ public class PageDragHandler extends DragSourceBase {
             case ACTION_DROP:
                 if (currentIndex != -1) {
                     final String pageId = currentList.getPageId();
-                    if (app.kind == 2) {
+                    if (dragData.kind == 2) {
                         // The bounds are read while the placeholder still occupies currentIndex,
                         // since they depend on its neighbours.
                         final float[] m = computeGapBounds(currentList, currentIndex);
                         currentList.removeItem(currentIndex);
                         if(getListener() != null)
-                            getListener().onItemDropped(currentList, app.type, m[0], m[1], pageId);
+                            getListener().onItemDropped(currentList, dragData.type, m[0], m[1], pageId);
                     } else {
                         final float[] m = computeGapBounds(currentList, currentIndex);
                         // After removal, currentIndex is the slot the new item should take. It
@@ -368,8 +363,7 @@ public class PageDragHandler extends DragSourceBase {
         }
     }
 
-    private boolean handleFormDragEvent(int action, DragData app, PageList list, DragEvent event) {
-        final String name = app.type;
+    private boolean handleFormDragEvent(int action, DragData dragData, PageList list, DragEvent event) {
         switch (action) {
             case ACTION_DRAG_LOCATION:
                 // On the first location event of a move, the dragged item is swapped for an UPDATE
@@ -392,8 +386,8 @@ public class PageDragHandler extends DragSourceBase {
                         nextItem = currentList.removeItem(sourceIndex + 1);
                     }
                 } else {
-                    final DropTarget t = findDropPosition(name, list, event.getY(), 0.5f, false);
-                    final int newIndex = getDropIndex(app, t);
+                    final DropTarget t = findDropPosition(dragData.type, list, event.getY(), 0.5f, false);
+                    final int newIndex = getDropIndex(dragData, t);
 
                     if (currentIndex == -1) {
                         if (newIndex >= 0) {
@@ -451,11 +445,11 @@ public class PageDragHandler extends DragSourceBase {
         // Any other view or local state returns false, including for STARTED, so that view gets no
         // more events for the drag.
         if (v instanceof PageList && state instanceof DragData) {
-            final DragData app = (DragData)state;
-            if (app.mode == 0) {
-                return handleItemDragEvent(action, app, (PageList)v, event);
+            final DragData dragData = (DragData)state;
+            if (dragData.mode == 0) {
+                return handleItemDragEvent(action, dragData, (PageList)v, event);
             } else {
-                return handleFormDragEvent(action, app, (PageList)v, event);
+                return handleFormDragEvent(action, dragData, (PageList)v, event);
             }
         }
         return false;
