@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity implements BuilderHost, Page
 
     /** The widget takes the middle of the bounds, and the slot that this order gives. */
     @Override
-    public void onItemDropped(PageList list, String type, float l, float newOrder, String pageId) {
-        final float order = (l + newOrder) / 2;
+    public void onItemDropped(PageList list, String type, float minOrder, float maxOrder, String pageId) {
+        final float order = (minOrder + maxOrder) / 2;
         int index = 0;
         while (index < list.items.size() && list.items.get(index).order < order)
             index++;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements BuilderHost, Page
 
     /** The handler has already put the moved copy in its slot. */
     @Override
-    public void onItemMoved(String type, String pageId, float newOrder) {
+    public void onItemMoved(String id, String pageId, float newOrder) {
     }
 
     private static ItemData newItem(String type, String pageId, float order) {

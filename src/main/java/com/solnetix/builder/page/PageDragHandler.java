@@ -56,8 +56,8 @@ public class PageDragHandler extends DragSourceBase {
 
     public interface DropListener {
         boolean onItemInserted(PageList list, String type, String pageId, float newOrder, int index);
-        void onItemDropped(PageList list, String type, float l, float newOrder, String pageId);
-        void onItemMoved(String type, String pageId, float newOrder);
+        void onItemDropped(PageList list, String type, float minOrder, float maxOrder, String pageId);
+        void onItemMoved(String id, String pageId, float newOrder);
     }
 
     private final float scrollThreshold;
@@ -115,11 +115,11 @@ public class PageDragHandler extends DragSourceBase {
         return insert;
     }
 
-    private void updateDragPosition(float x) {
-        // x is half the surplus of display width over getScreenWidth(), clamped at 0. The argument
-        // is a vertical position, raised by half of getScreenHeight().
+    private void updateDragPosition(float y) {
+        // The shadow's x is half the surplus of display width over getScreenWidth(), clamped at 0.
+        // Its y is the given vertical position, raised by half of getScreenHeight().
         float xOffset = (screenWidth - getScreenWidth()) * 0.5f;
-        moveShadow(xOffset > 0 ? xOffset : 0, x - (float) getScreenHeight() * 0.5f);
+        moveShadow(xOffset > 0 ? xOffset : 0, y - getScreenHeight() * 0.5f);
     }
 
     /**
