@@ -143,21 +143,21 @@ public class PageDragHandler extends DragSourceBase {
 
     /**
      * Descends into a container's child list only if the container accepts the dragged type and
-     * the pointer is below margin times its extra height (the lower half for 0.5). p - eh turns y
-     * into the child list's coordinates.
+     * the pointer is below margin times its extra height (the lower half for 0.5). offset -
+     * extraHeight turns y into the child list's coordinates.
      */
     private DropTarget findDropPosition(String type, PageList list, float y, float margin, boolean empty) {
         final int[] pos = list.findPosition(y);
         if (pos[0] != -1 && pos[2] == 0) {
             final ItemData item = list.items.get(pos[0]);
-            final PageItemBase hold = list.getHolder(item);
+            final PageItemBase holder = list.getHolder(item);
             if (canAccept(item.type, type)) {
-                final PageList sub = hold.getChildList();
-                if (sub != null) {
-                    final float p = y - list.getChildAt(pos[0]).getTop();
-                    final float eh = hold.getExtraHeight();
-                    if (p > (eh * margin)) {
-                        final DropTarget t = findDropPosition(type, sub, p - eh, margin, empty);
+                final PageList childList = holder.getChildList();
+                if (childList != null) {
+                    final float offset = y - list.getChildAt(pos[0]).getTop();
+                    final float extraHeight = holder.getExtraHeight();
+                    if (offset > (extraHeight * margin)) {
+                        final DropTarget t = findDropPosition(type, childList, offset - extraHeight, margin, empty);
                         if (t.index != -1)
                             return t;
                         // An empty child list reports -1. Unless empty is set, it is still
@@ -205,25 +205,24 @@ public class PageDragHandler extends DragSourceBase {
      * 100]. Last slot after 300 gives [400, 500]. Between 100 and 200 gives [150, 200].
      */
     private float[] computeGapBounds(PageList list, int gap) {
-        float mt, mb, miss = 100.0f;
+        float top, bottom, spacing = 100.0f;
         if (gap == 0) {
             if (list.items.size() > 1) {
-                mb = list.items.get(gap + 1).order;
-                mt = mb - miss;
+                bottom = list.items.get(gap + 1).order;
+                top = bottom - spacing;
             } else {
-                mt = 0;
-                mb = miss;
+                top = 0;
+                bottom = spacing;
             }
         } else if (gap == list.items.size() - 1) {
-            mt = list.items.get(gap - 1).order + miss;
-            mb = mt + miss;
+            top = list.items.get(gap - 1).order + spacing;
+            bottom = top + spacing;
         } else {
-            mt = list.items.get(gap - 1).order;
-            mb = list.items.get(gap + 1).order;
-            float l = (mt + mb) / 2;
-            mt = l;
+            top = list.items.get(gap - 1).order;
+            bottom = list.items.get(gap + 1).order;
+            top = (top + bottom) / 2;
         }
-        return new float[]{mt, mb};
+        return new float[]{top, bottom};
     }
 
     private DropListener getListener() {
@@ -343,17 +342,17 @@ public class PageDragHandler extends DragSourceBase {
                     if (dragData.kind == 2) {
                         // The bounds are read while the placeholder still occupies currentIndex,
                         // since they depend on its neighbours.
-                        final float[] m = computeGapBounds(currentList, currentIndex);
+                        final float[] bounds = computeGapBounds(currentList, currentIndex);
                         currentList.removeItem(currentIndex);
                         if(getListener() != null)
-                            getListener().onItemDropped(currentList, dragData.type, m[0], m[1], pageId);
+                            getListener().onItemDropped(currentList, dragData.type, bounds[0], bounds[1], pageId);
                     } else {
-                        final float[] m = computeGapBounds(currentList, currentIndex);
+                        final float[] bounds = computeGapBounds(currentList, currentIndex);
                         // After removal, currentIndex is the slot the new item should take. It
                         // stays set until ENDED resets it.
                         currentList.removeItem(currentIndex);
                         if(getListener() != null)
-                            getListener().onItemInserted(currentList, name, pageId, m[0], currentIndex);
+                            getListener().onItemInserted(currentList, name, pageId, bounds[0], currentIndex);
                     }
                 }
                 return true;
@@ -409,16 +408,16 @@ public class PageDragHandler extends DragSourceBase {
                 // nextItem is null if the move never started, so such drops are ignored.
                 if (currentIndex != -1 && nextItem != null) {
                     final String pageId = currentList.getPageId();
-                    final float[] m = computeGapBounds(currentList, currentIndex);
+                    final float[] bounds = computeGapBounds(currentList, currentIndex);
                     // A copy of the moved item with the target page and new order goes in at the
                     // placeholder's slot. This pushes the placeholder to currentIndex + 1, where
                     // it is removed.
                     currentList.insertItem(currentIndex, new ItemData(nextItem.id, nextItem.name, nextItem.timestamp,
-                            nextItem.type, pageId, m[0], nextItem.content, nextItem.style,
+                            nextItem.type, pageId, bounds[0], nextItem.content, nextItem.style,
                             nextItem.settings, nextItem.extras), true);
                     currentList.removeItem(currentIndex + 1);
                     if(getListener() != null)
-                        getListener().onItemMoved(nextItem.id, pageId, m[0]);
+                        getListener().onItemMoved(nextItem.id, pageId, bounds[0]);
                 }
                 return true;
 
