@@ -21,7 +21,7 @@ public abstract class PageItemBase {
     public static class ItemHolder {
         public final ViewGroup itemView;
         public ItemHolder(View view) {
-            itemView = (ViewGroup)view.findViewById(R.id.itemView);
+            itemView = view.findViewById(R.id.itemView);
         }
     }
 
@@ -64,15 +64,15 @@ public abstract class PageItemBase {
      * + 20 + 4 = 32.
      */
     protected int computeTopOffset(View root, View v) {
-        int x = 0;
+        int offset = 0;
         final View p = (View) v.getParent();
         if (p != null) {
-            x = p.getPaddingTop();
+            offset = p.getPaddingTop();
             if (p != root) {
-                x += p.getTop() + computeTopOffset(root, p);
+                offset += p.getTop() + computeTopOffset(root, p);
             }
         }
-        return x;
+        return offset;
     }
 
     public View getView() {
