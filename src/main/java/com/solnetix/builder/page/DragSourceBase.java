@@ -62,11 +62,11 @@ public abstract class DragSourceBase implements View.OnDragListener {
         shadowView.setVisibility(View.INVISIBLE);
     }
 
-    protected int getScreenWidth() {
+    protected int getShadowWidth() {
         return image != null ? image.getWidth() : 0;
     }
 
-    protected int getScreenHeight() {
+    protected int getShadowHeight() {
         return image != null ? image.getHeight() : 0;
     }
 }

@@ -116,10 +116,10 @@ public class PageDragHandler extends DragSourceBase {
     }
 
     private void updateDragPosition(float y) {
-        // The shadow's x is half the surplus of display width over getScreenWidth(), clamped at 0.
-        // Its y is the given vertical position, raised by half of getScreenHeight().
-        float xOffset = (screenWidth - getScreenWidth()) * 0.5f;
-        moveShadow(xOffset > 0 ? xOffset : 0, y - getScreenHeight() * 0.5f);
+        // The shadow's x is half the surplus of display width over getShadowWidth(), clamped at 0.
+        // Its y is the given vertical position, raised by half of getShadowHeight().
+        float xOffset = (screenWidth - getShadowWidth()) * 0.5f;
+        moveShadow(xOffset > 0 ? xOffset : 0, y - getShadowHeight() * 0.5f);
     }
 
     /**
@@ -366,7 +366,7 @@ public class PageDragHandler extends DragSourceBase {
         switch (action) {
             case ACTION_DRAG_LOCATION:
                 // On the first location event of a move, the dragged item is swapped for an UPDATE
-                // placeholder of height getScreenHeight(). The original, now at sourceIndex + 1,
+                // placeholder of height getShadowHeight(). The original, now at sourceIndex + 1,
                 // is held in nextItem.
                 if(draggedItem == null) {
                     final DropTarget t = findDropTarget(sourceView.get());
@@ -380,7 +380,7 @@ public class PageDragHandler extends DragSourceBase {
                     sourceList = currentList;
                     if (sourceIndex >= 0) {
                         draggedItem = new ItemData("UPDATE", "NEW_ITEM", System.currentTimeMillis(), 0);
-                        draggedItem.height = getScreenHeight();
+                        draggedItem.height = getShadowHeight();
                         currentIndex = currentList.insertItem(sourceIndex, draggedItem, false);
                         nextItem = currentList.removeItem(sourceIndex + 1);
                     }
